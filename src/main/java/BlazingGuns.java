@@ -521,6 +521,8 @@ public class BlazingGuns extends MIDlet
                     // or ':' to be read back.
                     outer.store = outer.name1 + '@' + outer.score + '*' + outer.r1 + ':' + outer.r2;
                     SaveGame.saveGame(outer.store);
+                    // The new best is what the next retire is compared with.
+                    outer.restartGame(outer.store);
                     outer.highscorecheck = false;
                     outer.gamePaint = 0;
                     outer.fire = 0;
@@ -530,6 +532,15 @@ public class BlazingGuns extends MIDlet
                     outer.screen = 2;
                     outer.display.setCurrent(outer.intro);
                 }
+            }
+            else if (c == cmCancel)
+            {
+                // Cancel leaves for the menu as OK does, without saving.
+                outer.gamePaint = 0;
+                outer.fire = 0;
+                outer.gameend = 1;
+                outer.screen = 2;
+                outer.display.setCurrent(outer.intro);
             }
         }
     }
