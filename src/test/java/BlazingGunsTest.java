@@ -152,6 +152,16 @@ public class BlazingGunsTest
         assertEquals(0, game.ut);
     }
 
+    /** Empties the record store that SaveGame and HighScore share. */
+    static void forgetTheSave()
+    {
+        try
+        {
+            RecordStore.deleteRecordStore(BlazingGuns.DBNAME);
+        }
+        catch (RecordStoreException nothingSaved) {}
+    }
+
     @Test
     public void job01StartLoadsThenShowsTheTitleAndFireLeadsToTheMenu() throws Exception
     {
@@ -330,11 +340,7 @@ public class BlazingGunsTest
     @Test
     public void job07QuickDrawShowsTheSavedTimeOrBill() throws Exception
     {
-        try
-        {
-            RecordStore.deleteRecordStore(BlazingGuns.DBNAME);
-        }
-        catch (RecordStoreException nothingSaved) {}
+        forgetTheSave();
         // startApp reads the save as the game starts.
         game.store = SaveGame.getGameData();
         menu(5);
@@ -356,14 +362,15 @@ public class BlazingGunsTest
     @Test
     public void job08TextScreensShowTheirFormAndBackReturnsToTheMenu() throws Exception
     {
-        String[] titles = {"Game2play", "How2play", null, null, "About"};
-        for (int entry : new int[] {2, 3, 6})
+        int[] entries = {2, 3, 6};
+        String[] titles = {"Game2play", "How2play", "About"};
+        for (int i = 0; i < entries.length; i++)
         {
-            menu(entry);
+            menu(entries[i]);
             game.intro.keyPressed(FIRE);
-            await(titles[entry - 2], () -> game.display.getCurrent() instanceof Form);
+            await(titles[i], () -> game.display.getCurrent() instanceof Form);
             Form form = (Form) game.display.getCurrent();
-            assertEquals(titles[entry - 2], form.getTitle());
+            assertEquals(titles[i], form.getTitle());
             command(form, "BACK");
             await("the menu", () -> game.screen == 2 && game.intro.isShown());
         }
@@ -384,11 +391,7 @@ public class BlazingGunsTest
     @Test
     public void job11PublicCalls() throws Exception
     {
-        try
-        {
-            RecordStore.deleteRecordStore("Blazing Guns");
-        }
-        catch (RecordStoreException nothingSaved) {}
+        forgetTheSave();
         assertEquals(0, game.HighScoreDisplayDB());
         game.HighScore(7);
         game.HighScore(42);
