@@ -192,12 +192,8 @@ public class BlazingGunsTest
     @Test
     public void job03DuelIsWonByShootingTwiceInTheOpponentsLane() throws Exception
     {
-        play();
-        strike();
-        shoot(game.t);
-        await("the blast", () -> game.flagg1 == 1);
-        roundOver();
-        assertEquals(0, game.ut);
+        win(0);
+        assertEquals(1, game.flagg1);
         assertEquals(1, game.opponent);
         assertEquals(1, game.duels);
     }
