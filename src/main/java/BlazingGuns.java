@@ -453,8 +453,11 @@ public class BlazingGuns extends MIDlet
         no = 1;
         FieldMover mover = new FieldMover(this);
         // This new FieldMover, not the field of the same name, is the task that actually runs,
-        // every 70 ms from now on.
-        new Timer().schedule(mover, 0, 70);
+        // every 70 ms from now on. A resume runs startApp again, so the timer of the last start
+        // is cancelled first.
+        timer.cancel();
+        timer = new Timer();
+        timer.schedule(mover, 0, 70);
         display.setCurrent(intro);
     }
 
@@ -753,10 +756,6 @@ public class BlazingGuns extends MIDlet
                             outer.dcany = outer.can1y;
                             outer.can1x = -10;
                             outer.can1y = -50;
-                        } else if(outer.flagggls1 == 1 && outer.d1 < 3) {
-                            outer.Dead(g, outer.dcanx, outer.dcany, outer.d1);
-                            if(outer.gt % 5 == 0)
-                                outer.d1++;
                             if(outer.sound ==0) {
                                 outer.fires.stop();
                                 outer.over.stop();
@@ -764,6 +763,10 @@ public class BlazingGuns extends MIDlet
                                 outer.intros.stop();
                                 outer.hurt.play(1);
                             }
+                        } else if(outer.flagggls1 == 1 && outer.d1 < 3) {
+                            outer.Dead(g, outer.dcanx, outer.dcany, outer.d1);
+                            if(outer.gt % 5 == 0)
+                                outer.d1++;
                         }
                         if((outer.can2x > 38-outer.can1.getWidth() && outer.can2x < 38 && outer.fire1 == 3) || (outer.can2x > 30-outer.can2.getWidth() && outer.can2x < 30 && outer.lef == 3) || (outer.can2x > 46-outer.can1.getWidth() && outer.can2x < 46 && outer.righ == 3 && outer.flagggls2 == 0)) {
                             outer.flagg1 = 2;
@@ -772,7 +775,6 @@ public class BlazingGuns extends MIDlet
                             outer.dcany = outer.can2y;
                             outer.can2x=-10;
                             outer.can2y = -50;
-                        } else if(outer.flagggls2 == 1 && outer.d2 < 3) {
                             if(outer.sound ==0) {
                                 outer.fires.stop();
                                 outer.over.stop();
@@ -780,6 +782,7 @@ public class BlazingGuns extends MIDlet
                                 outer.intros.stop();
                                 outer.hurt.play(1);
                             }
+                        } else if(outer.flagggls2 == 1 && outer.d2 < 3) {
                             outer.Dead(g, outer.dcanx, outer.dcany, outer.d2);
                             if(outer.gt % 5 == 0)
                                 outer.d2++;
@@ -791,8 +794,6 @@ public class BlazingGuns extends MIDlet
                             outer.dcany = outer.can3y;
                             outer.can3x = -10;
                             outer.can3y = -50;
-                        }
-                        else if(outer.flagggls3 == 1 && outer.d3 < 3) {
                             if(outer.sound ==0) {
                                 outer.fires.stop();
                                 outer.over.stop();
@@ -800,6 +801,8 @@ public class BlazingGuns extends MIDlet
                                 outer.intros.stop();
                                 outer.hurt.play(1);
                             }
+                        }
+                        else if(outer.flagggls3 == 1 && outer.d3 < 3) {
                             outer.Dead(g, outer.dcanx, outer.dcany, outer.d3);
                             if (outer.gt % 5==0)
                                 outer.d3++;
@@ -1151,6 +1154,7 @@ public class BlazingGuns extends MIDlet
         public Gameover(BlazingGuns o)
         {
             outer = o;
+            outer.gameover = this;
             // Screen 15 sends timer ticks to scroll3 on this object. gameend 1 makes the next menu
             // Start run PlayAgain.
             outer.screen = 15;
@@ -1276,8 +1280,10 @@ public class BlazingGuns extends MIDlet
                         if(outer.ut!=1)
                             outer.recount++;
                         // Reinitialize keeps the win, loss and duel tallies and recount, so they
-                        // carry into the next round.
+                        // carry into the next round. The game goes on, so the menu offers
+                        // Continue2play again.
                         outer.Reinitialize();
+                        outer.gameend = 0;
                         outer.screen = 10;
                         outer.display.setCurrent(outer.obj);
                     } else if(outer.ret==1) {
@@ -1330,8 +1336,8 @@ public class BlazingGuns extends MIDlet
 
         /**
          * Every screen is driven from this one 70 ms tick. Screen 10 runs the duel, 15 the
-         * game-over canvas, and all others the intro and menu. gameover is only non-null once
-         * screen 15 has been set by its constructor.
+         * game-over canvas, and all others the intro and menu. The Gameover constructor sets
+         * gameover before it sets screen 15.
          */
         public void run()
         {

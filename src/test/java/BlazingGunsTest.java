@@ -162,12 +162,26 @@ public class BlazingGunsTest
         catch (RecordStoreException nothingSaved) {}
     }
 
+    /** Counts the threads of java.util.Timer. */
+    static long timers()
+    {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void job01StartLoadsThenShowsTheTitleAndFireLeadsToTheMenu() throws Exception
     {
         assertNotNull(game.loading);
         await("the title", () -> game.screen == 1);
         assertNotNull(game.bulet);
+
+        // The host pauses and resumes the game, as when its window is minimised and restored:
+        // the game starts again, on one timer.
+        long timers = timers();
+        org.microemu.MIDletBridge.getMIDletAccess(game).pauseApp();
+        org.microemu.MIDletBridge.getMIDletAccess(game).startApp();
+        await("one timer", () -> timers() == timers);
+        await("the title", () -> game.screen == 1);
         game.intro.keyPressed(FIRE);
         await("the menu", () -> game.screen == 2);
     }
@@ -268,6 +282,11 @@ public class BlazingGunsTest
         game.gameover.keyPressed('0');
         await("the next round", () -> game.screen == 10 && game.obj.isShown());
         assertEquals(1, game.recount);
+        // Left for the menu, the round goes on where it was.
+        menu(1);
+        assertEquals("Continue2play\n", text(game.intro::paint));
+        game.intro.keyPressed(FIRE);
+        await("the round", () -> game.screen == 10 && game.obj.isShown());
         strike();
         assertEquals("wins: 1/1\n", text(game.obj::paint));
         game.obj.keyPressed(LANE_KEYS[(game.t + 1) % 3]);
