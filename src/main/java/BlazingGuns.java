@@ -277,8 +277,8 @@ public class BlazingGuns extends MIDlet
             // returns -1 and the negative array size throws, giving null through the catch.
             final byte[] destination = new byte[dataInputStream.read(buffer)];
             System.arraycopy(buffer, 0, destination, 0, destination.length);
-            // The data is passed with format code 1. gain and playback are set later in startApp.
-            final Sound sound = new Sound(destination, 1);
+            // The data is passed as a tone. gain and playback are set later in startApp.
+            final Sound sound = new Sound(destination, Sound.FORMAT_TONE);
             dataInputStream.close();
             return sound;
         }
@@ -299,7 +299,7 @@ public class BlazingGuns extends MIDlet
         byte[] array = new byte[1];
         try
         {
-            open = RecordStore.openRecordStore("Blazing Guns", true);
+            open = RecordStore.openRecordStore(DBNAME, true);
             try
             {
                 array = open.getRecord(1);
@@ -311,8 +311,8 @@ public class BlazingGuns extends MIDlet
             // The store must be closed before deleteRecordStore can remove it.
             open.closeRecordStore();
             open = null;
-            RecordStore.deleteRecordStore("Blazing Guns");
-            open = RecordStore.openRecordStore("Blazing Guns", true);
+            RecordStore.deleteRecordStore(DBNAME);
+            open = RecordStore.openRecordStore(DBNAME, true);
             final byte[] array2 = new byte[1];
             // Only the low 8 bits are kept, so 300 is stored as 44.
             array2[0] = (byte) n;
@@ -332,7 +332,7 @@ public class BlazingGuns extends MIDlet
         byte[] array = new byte[1];
         try
         {
-            open = RecordStore.openRecordStore("Blazing Guns", true);
+            open = RecordStore.openRecordStore(DBNAME, true);
             try
             {
                 array = open.getRecord(1);
@@ -566,7 +566,7 @@ public class BlazingGuns extends MIDlet
             // While paused, only the banner is drawn and no game state advances, even though the
             // timer keeps calling repaint.
             if(outer.checkPause) {
-                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 0));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.setColor(0,0,0);
                 g.fillRect(0,outer.h/2-5,outer.w,10);
                 g.setColor(255,255,255);
@@ -636,11 +636,11 @@ public class BlazingGuns extends MIDlet
                                     g.drawImage(outer.can1, outer.can1x, outer.can1y, Graphics.TOP | Graphics.LEFT);
                                 else {
                                     // On odd gt frames, the second girl image alternates with its
-                                    // mirror. 0x2000 is DirectGraphics.FLIP_HORIZONTAL.
+                                    // mirror.
                                     if(outer.ct1 % 2==0)
                                         g.drawImage(outer.can2, outer.can1x, outer.can1y, Graphics.TOP | Graphics.LEFT);
                                     else
-                                        dg.drawImage(outer.can2, outer.can1x, outer.can1y, Graphics.TOP|Graphics.LEFT, 0x2000);
+                                        dg.drawImage(outer.can2, outer.can1x, outer.can1y, Graphics.TOP|Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                                     outer.ct1++;
                                 }
                                 // Girls walk 1 px per frame from their staggered starts of 0, -21
@@ -657,7 +657,7 @@ public class BlazingGuns extends MIDlet
                                     if(outer.ct2 % 2==0)
                                         g.drawImage(outer.can2, outer.can2x, outer.can2y, Graphics.TOP | Graphics.LEFT);
                                     else
-                                        dg.drawImage(outer.can2, outer.can2x, outer.can2y, Graphics.TOP|Graphics.LEFT, 0x2000);
+                                        dg.drawImage(outer.can2, outer.can2x, outer.can2y, Graphics.TOP|Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                                     outer.ct2++;
                                 }
                                 outer.can2x = outer.can2x + 1;
@@ -671,7 +671,7 @@ public class BlazingGuns extends MIDlet
                                     if(outer.ct3 % 2 == 0)
                                         g.drawImage(outer.can2, outer.can3x, outer.can3y, Graphics.TOP | Graphics.LEFT);
                                     else
-                                        dg.drawImage(outer.can2, outer.can3x, outer.can3y, Graphics.TOP|Graphics.LEFT, 0x2000);
+                                        dg.drawImage(outer.can2, outer.can3x, outer.can3y, Graphics.TOP|Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
                                     outer.ct3++;
                                 }
                                 outer.can3x = outer.can3x + 1;
@@ -1016,7 +1016,7 @@ public class BlazingGuns extends MIDlet
                     break;
                 default:
                     // left soft key returns to the menu
-                    if(keyCode == -6)
+                    if(keyCode == KEY_SOFTKEY1)
                     {
                         if(!outer.checkPause) {
                             // gamePaint 0 keeps the next entry from auto-pausing before the canvas
@@ -1028,7 +1028,7 @@ public class BlazingGuns extends MIDlet
                     }
                     // The right soft key toggles pause. The repaint shows or clears the banner at
                     // once.
-                    if(keyCode == -7)
+                    if(keyCode == KEY_SOFTKEY2)
                     {
                         outer.checkPause = !outer.checkPause;
                         repaint();
@@ -1263,7 +1263,7 @@ public class BlazingGuns extends MIDlet
                     outer.ret=0;
                 break;
             default:
-                if(keyCode == -6) {
+                if(keyCode == KEY_SOFTKEY1) {
                     outer.screen = 2;
                     outer.display.setCurrent(outer.intro);
                 }
@@ -1571,7 +1571,7 @@ public class BlazingGuns extends MIDlet
                 break;
             default:
                 // The left soft key works as FIRE on the intro screens.
-                if(keyCode == -6)
+                if(keyCode == KEY_SOFTKEY1)
                 {
                     if(outer.fire==0)
                         outer.fire=1;

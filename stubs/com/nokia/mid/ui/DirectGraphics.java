@@ -6,7 +6,8 @@ import javax.microedition.lcdui.Image;
 
 public interface DirectGraphics
 {
-    /** manipulation 0x2000 flips the image horizontally. */
+    int FLIP_HORIZONTAL = 0x2000;
+
     void drawImage(Image img, int x, int y, int anchor, int manipulation);
 
     /** argbColor is 0xAARRGGBB; its RGB part is the colour drawn. */
