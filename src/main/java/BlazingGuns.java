@@ -240,39 +240,39 @@ public class BlazingGuns extends MIDlet
     {
         s = s.toUpperCase();
         int nDigit = 0;
-        byte[] array = new byte[s.length() / 2];
-        short n = 0;
-        int n2 = 0;
-        for (int n3 = s.length() / 2; n3 > 0; --n3)
+        byte[] bytes = new byte[s.length() / 2];
+        short byteIndex = 0;
+        int charIndex = 0;
+        for (int pairsLeft = s.length() / 2; pairsLeft > 0; --pairsLeft)
         {
-            if (s.charAt(n2) >= '0' && s.charAt(n2) <= '9')
+            if (s.charAt(charIndex) >= '0' && s.charAt(charIndex) <= '9')
             {
-                nDigit = s.charAt(n2) - '0';
+                nDigit = s.charAt(charIndex) - '0';
             }
             else
             {
-                nDigit = s.charAt(n2) - 'A' + 10;
+                nDigit = s.charAt(charIndex) - 'A' + 10;
             }
             nDigit *= 16;
-            if (s.charAt(n2 + 1) >= '0' && s.charAt(n2 + 1) <= '9')
+            if (s.charAt(charIndex + 1) >= '0' && s.charAt(charIndex + 1) <= '9')
             {
-                nDigit += s.charAt(n2 + 1) - '0';
+                nDigit += s.charAt(charIndex + 1) - '0';
             }
             else
             {
-                nDigit += s.charAt(n2 + 1) - 'A' + 10;
+                nDigit += s.charAt(charIndex + 1) - 'A' + 10;
             }
-            array[n++] = (byte)nDigit;
-            n2 += 2;
+            bytes[byteIndex++] = (byte)nDigit;
+            charIndex += 2;
         }
-        return array;
+        return bytes;
     }
 
-    public static Sound loadSound(final MIDlet midlet, final String s, final byte[] buffer)
+    public static Sound loadSound(final MIDlet midlet, final String resource, final byte[] buffer)
     {
         try
         {
-            final DataInputStream dataInputStream = new DataInputStream(midlet.getClass().getResourceAsStream(s));
+            final DataInputStream dataInputStream = new DataInputStream(midlet.getClass().getResourceAsStream(resource));
             // A single read takes at most 200 bytes. If the stream is already at its end, read
             // returns -1 and the negative array size throws, giving null through the catch.
             final byte[] destination = new byte[dataInputStream.read(buffer)];
@@ -293,33 +293,28 @@ public class BlazingGuns extends MIDlet
      * Record 1 is read and discarded. The store is then deleted and recreated so it holds exactly
      * one record with the new value.
      */
-    public boolean HighScore(final int n)
+    public boolean HighScore(final int value)
     {
-        RecordStore open = null;
-        byte[] array = new byte[1];
+        RecordStore recordStore = null;
         try
         {
-            open = RecordStore.openRecordStore(DBNAME, true);
+            recordStore = RecordStore.openRecordStore(DBNAME, true);
             try
             {
-                array = open.getRecord(1);
+                recordStore.getRecord(1);
             }
-            catch (InvalidRecordIDException ex)
-            {
-                array[0] = 0;
-            }
+            catch (InvalidRecordIDException ex) {}
             // The store must be closed before deleteRecordStore can remove it.
-            open.closeRecordStore();
-            open = null;
+            recordStore.closeRecordStore();
             RecordStore.deleteRecordStore(DBNAME);
-            open = RecordStore.openRecordStore(DBNAME, true);
-            final byte[] array2 = new byte[1];
+            recordStore = RecordStore.openRecordStore(DBNAME, true);
+            final byte[] newRecord = new byte[1];
             // Only the low 8 bits are kept, so 300 is stored as 44.
-            array2[0] = (byte) n;
-            open.addRecord(array2, 0, array2.length);
-            open.closeRecordStore();
+            newRecord[0] = (byte) value;
+            recordStore.addRecord(newRecord, 0, newRecord.length);
+            recordStore.closeRecordStore();
         }
-        catch (RecordStoreException ex2) {}
+        catch (RecordStoreException ex) {}
         return true;
     }
     /**
@@ -328,27 +323,23 @@ public class BlazingGuns extends MIDlet
      */
     public byte HighScoreDisplayDB()
     {
-        RecordStore open = null;
-        byte[] array = new byte[1];
+        RecordStore recordStore = null;
         try
         {
-            open = RecordStore.openRecordStore(DBNAME, true);
+            recordStore = RecordStore.openRecordStore(DBNAME, true);
             try
             {
-                array = open.getRecord(1);
-                open.closeRecordStore();
-                open = null;
-                return array[0];
+                byte[] record = recordStore.getRecord(1);
+                recordStore.closeRecordStore();
+                return record[0];
             }
             catch (InvalidRecordIDException ex)
             {
-                array[0] = 0;
-                open.closeRecordStore();
-                open = null;
+                recordStore.closeRecordStore();
                 return 0;
             }
         }
-        catch (RecordStoreException ex2)
+        catch (RecordStoreException ex)
         {
             return 0;
         }
@@ -1038,8 +1029,8 @@ public class BlazingGuns extends MIDlet
 
         public void keyReleased(int keyCode)
         {
-            int l = getGameAction(keyCode);
-            switch(l)
+            int action = getGameAction(keyCode);
+            switch(action)
             {
             case UP:
                 if(!outer.checkPause) ;
@@ -1107,15 +1098,15 @@ public class BlazingGuns extends MIDlet
          */
         public void Game2play() {
             if(outer.screen == 3) {
-                Form method = new Form("Game2play");
-                method.append("Howdy Pardner! Cherokee Bill has challenged you to a " +
+                Form story = new Form("Game2play");
+                story.append("Howdy Pardner! Cherokee Bill has challenged you to a " +
                               "shootout, the good \u2018ol cowboy way, and as the Sheriff " +
                               "of the town, it's upon you to take him down once and for " +
                               "all. This town isn\u2019t big enough for the both of you " +
                               "anyway. Get ready to DRAW when the clock strikes 12! ");
-                method.addCommand(outer.cmBack);
-                outer.display.setCurrent(method);
-                method.setCommandListener(this);
+                story.addCommand(outer.cmBack);
+                outer.display.setCurrent(story);
+                story.setCommandListener(this);
             } else if(outer.screen == 4) {
                 Form how = new Form("How2play");
                 how.addCommand(outer.cmBack);
@@ -1361,7 +1352,7 @@ public class BlazingGuns extends MIDlet
             {
                 outer.loading =Image.createImage("/loading.png");
             }
-            catch (Exception e3) { }
+            catch (Exception e) { }
         }
 
         public void paint(Graphics g)

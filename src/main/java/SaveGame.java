@@ -12,14 +12,14 @@ public class SaveGame
     {
         try
         {
-            RecordStore open = RecordStore.openRecordStore(BlazingGuns.DBNAME, false);
+            RecordStore recordStore = RecordStore.openRecordStore(BlazingGuns.DBNAME, false);
             try
             {
-                return new String(open.getRecord(1));
+                return new String(recordStore.getRecord(1));
             }
             finally
             {
-                open.closeRecordStore();
+                recordStore.closeRecordStore();
             }
         }
         catch (RecordStoreException ex)
@@ -38,10 +38,10 @@ public class SaveGame
                 RecordStore.deleteRecordStore(BlazingGuns.DBNAME);
             }
             catch (RecordStoreException ex) {}
-            RecordStore open = RecordStore.openRecordStore(BlazingGuns.DBNAME, true);
-            byte[] array = record.getBytes();
-            open.addRecord(array, 0, array.length);
-            open.closeRecordStore();
+            RecordStore recordStore = RecordStore.openRecordStore(BlazingGuns.DBNAME, true);
+            byte[] bytes = record.getBytes();
+            recordStore.addRecord(bytes, 0, bytes.length);
+            recordStore.closeRecordStore();
         }
         catch (RecordStoreException ex) {}
     }
