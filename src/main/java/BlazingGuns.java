@@ -27,13 +27,13 @@ public class BlazingGuns extends MIDlet
 {
     Display display;
     Intro intro;
-    GameCanvas obj;
+    GameCanvas gameCanvas;
     Gameover gameover;
     FieldMover mover = new FieldMover(this);
     Timer timer = new Timer();
     public int			gamePaint;
     public boolean      checkPause;     // game status
-    public Entername n1 = new Entername(this);
+    public Entername entername = new Entername(this);
     public TextField name;
     public String       name1;
     public String               store;
@@ -76,7 +76,7 @@ public class BlazingGuns extends MIDlet
     public BlazingGuns()
     {
         intro   = new Intro(this);
-        obj = new GameCanvas(this);
+        gameCanvas = new GameCanvas(this);
         txt = new Text(this);
         cmBack = new Command("BACK", Command.EXIT, 1);
         display   = Display.getDisplay(this);
@@ -355,7 +355,7 @@ public class BlazingGuns extends MIDlet
 
         // The saved best time is read before play so the game-over comparison has fsc1 ready.
         store = SaveGame.getGameData();
-        restartGame(store);
+        readSavedBest(store);
         anim=0;
         stx=1;
         handx=38;
@@ -465,7 +465,7 @@ public class BlazingGuns extends MIDlet
      * rr2 1, shown as 5.21. A null or malformed record throws inside the try, so fields parsed
      * before the failure are updated and the rest keep their old values.
      */
-    void restartGame(String record)
+    void readSavedBest(String record)
     {
         try
         {
@@ -511,12 +511,12 @@ public class BlazingGuns extends MIDlet
                 if (outer.name.getString().length() != 0)
                 {
                     outer.name1 = outer.name.getString();
-                    // Written in the format restartGame reads. The name must not contain '@', '*'
-                    // or ':' to be read back.
+                    // Written in the format readSavedBest reads. The name must not contain '@',
+                    // '*' or ':' to be read back.
                     outer.store = outer.name1 + '@' + outer.score + '*' + outer.r1 + ':' + outer.r2;
                     SaveGame.saveGame(outer.store);
                     // The new best is what the next retire is compared with.
-                    outer.restartGame(outer.store);
+                    outer.readSavedBest(outer.store);
                     outer.highscorecheck = false;
                     outer.gamePaint = 0;
                     outer.fire = 0;
@@ -1069,7 +1069,7 @@ public class BlazingGuns extends MIDlet
             // Auto-pause when the canvas is hidden, but only after two frames have painted.
             // gamePaint is reset to 0 whenever play is entered from the menu, so the gap before
             // the canvas is first shown does not pause it.
-            if(!(outer.obj.isShown()) && outer.gamePaint == 2)
+            if(!(outer.gameCanvas.isShown()) && outer.gamePaint == 2)
             {
                 outer.checkPause=true;
             }else {
@@ -1096,7 +1096,7 @@ public class BlazingGuns extends MIDlet
          * Shows the form for screen 3, 4 or 6. The Back command returns to the menu through
          * commandAction.
          */
-        public void Game2play() {
+        public void showForm() {
             if(outer.screen == 3) {
                 Form story = new Form("Game2play");
                 story.append("Howdy Pardner! Cherokee Bill has challenged you to a " +
@@ -1227,8 +1227,8 @@ public class BlazingGuns extends MIDlet
                         outer.display.setCurrent(outer.intro);
                     }
                     else {
-                        outer.n1 = new Entername(outer);
-                        outer.display.setCurrent(outer.n1);
+                        outer.entername = new Entername(outer);
+                        outer.display.setCurrent(outer.entername);
                     }
                 }
             }
@@ -1276,7 +1276,7 @@ public class BlazingGuns extends MIDlet
                         outer.Reinitialize();
                         outer.gameend = 0;
                         outer.screen = 10;
-                        outer.display.setCurrent(outer.obj);
+                        outer.display.setCurrent(outer.gameCanvas);
                     } else if(outer.ret==1) {
                         outer.game = 0;
                         outer.gameend = 1;
@@ -1333,7 +1333,7 @@ public class BlazingGuns extends MIDlet
         public void run()
         {
             if(outer.screen == 10)
-                outer.obj.scroll();
+                outer.gameCanvas.scroll();
             else if(outer.screen == 15)
                 outer.gameover.scroll3();
             else
@@ -1442,10 +1442,10 @@ public class BlazingGuns extends MIDlet
                     g.drawString("Exit", outer.w/2, h, Graphics.TOP | Graphics.HCENTER);
             } else if (outer.screen == 3) {
                 outer.display.setCurrent(outer.txt);
-                outer.txt.Game2play();
+                outer.txt.showForm();
             } else if (outer.screen == 4) {
                 outer.display.setCurrent(outer.txt);
-                outer.txt.Game2play();
+                outer.txt.showForm();
             } else if (outer.screen == 5) {
                 g.setColor(0,0,0);
                 g.fillRect(0,0,outer.w,outer.h);
@@ -1454,7 +1454,7 @@ public class BlazingGuns extends MIDlet
                 // Without a saved record, a built-in default entry is shown instead.
                 if(outer.store != null) {
                     outer.store = SaveGame.getGameData();
-                    outer.restartGame(outer.store);
+                    outer.readSavedBest(outer.store);
                     g.drawString("Quickest Draw",getWidth()/2,10,Graphics.TOP|Graphics.HCENTER);
                     g.drawString("Name",8,22,Graphics.TOP|Graphics.LEFT);
                     g.drawString("Seconds",outer.w-4,22,Graphics.TOP|Graphics.RIGHT);
@@ -1469,7 +1469,7 @@ public class BlazingGuns extends MIDlet
                 }
             } else if (outer.screen == 6) {
                 outer.display.setCurrent(outer.txt);
-                outer.txt.Game2play();
+                outer.txt.showForm();
             } else if (outer.screen == 7) {
                 outer.destroyApp(false);
                 outer.notifyDestroyed();
@@ -1481,7 +1481,7 @@ public class BlazingGuns extends MIDlet
                     outer.PlayAgain();
                     outer.gameend=0;
                 }
-                outer.display.setCurrent(outer.obj);
+                outer.display.setCurrent(outer.gameCanvas);
             }
         }
 

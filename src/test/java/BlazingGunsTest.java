@@ -97,7 +97,7 @@ public class BlazingGunsTest
     {
         if (game.screen == 10)
         {
-            game.obj.keyPressed(LEFT_SOFT);
+            game.gameCanvas.keyPressed(LEFT_SOFT);
         }
         else if (game.screen == 15)
         {
@@ -115,7 +115,7 @@ public class BlazingGunsTest
     {
         menu(1);
         game.intro.keyPressed(FIRE);
-        await("the duel", () -> game.screen == 10 && game.obj.isShown());
+        await("the duel", () -> game.screen == 10 && game.gameCanvas.isShown());
     }
 
     /** Sends the onlookers out of every lane, then waits for the clock to strike 12. */
@@ -131,9 +131,9 @@ public class BlazingGunsTest
     /** Draws and shoots in lane 0 (left), 1 (middle) or 2 (right). */
     static void shoot(int lane)
     {
-        game.obj.keyPressed(LANE_KEYS[lane]);
-        game.obj.keyReleased(LANE_KEYS[lane]);
-        game.obj.keyPressed(LANE_KEYS[lane]);
+        game.gameCanvas.keyPressed(LANE_KEYS[lane]);
+        game.gameCanvas.keyReleased(LANE_KEYS[lane]);
+        game.gameCanvas.keyPressed(LANE_KEYS[lane]);
     }
 
     static void roundOver() throws InterruptedException
@@ -238,27 +238,27 @@ public class BlazingGunsTest
     {
         play();
         await("the clock", () -> game.k >= 2 && game.gamePaint == 2);
-        game.obj.keyPressed(RIGHT_SOFT);
+        game.gameCanvas.keyPressed(RIGHT_SOFT);
         int gt = game.gt;
-        assertEquals("PAUSED\n", text(game.obj::paint));
+        assertEquals("PAUSED\n", text(game.gameCanvas::paint));
         Thread.sleep(300);
         assertEquals(gt, game.gt);
-        game.obj.keyPressed(RIGHT_SOFT);
+        game.gameCanvas.keyPressed(RIGHT_SOFT);
         await("play", () -> game.gt != gt);
 
         // Another screen hides the duel: it pauses itself.
         game.display.setCurrent(new Form("Call"));
         await("the pause", () -> game.checkPause);
-        game.display.setCurrent(game.obj);
-        await("the duel", () -> game.obj.isShown());
-        game.obj.keyPressed(RIGHT_SOFT);
+        game.display.setCurrent(game.gameCanvas);
+        await("the duel", () -> game.gameCanvas.isShown());
+        game.gameCanvas.keyPressed(RIGHT_SOFT);
 
         int k = game.k;
-        game.obj.keyPressed(LEFT_SOFT);
+        game.gameCanvas.keyPressed(LEFT_SOFT);
         await("the menu", () -> game.screen == 2 && game.intro.isShown());
         assertEquals("Continue2play\n", text(game.intro::paint));
         game.intro.keyPressed(FIRE);
-        await("the duel", () -> game.screen == 10 && game.obj.isShown());
+        await("the duel", () -> game.screen == 10 && game.gameCanvas.isShown());
         assertTrue(game.k >= k);
     }
 
@@ -280,16 +280,16 @@ public class BlazingGunsTest
 
         // Draw Again after a win: the next round is quicker, and the tallies stay.
         game.gameover.keyPressed('0');
-        await("the next round", () -> game.screen == 10 && game.obj.isShown());
+        await("the next round", () -> game.screen == 10 && game.gameCanvas.isShown());
         assertEquals(1, game.recount);
         // Left for the menu, the round goes on where it was.
         menu(1);
         assertEquals("Continue2play\n", text(game.intro::paint));
         game.intro.keyPressed(FIRE);
-        await("the round", () -> game.screen == 10 && game.obj.isShown());
+        await("the round", () -> game.screen == 10 && game.gameCanvas.isShown());
         strike();
-        assertEquals("wins: 1/1\n", text(game.obj::paint));
-        game.obj.keyPressed(LANE_KEYS[(game.t + 1) % 3]);
+        assertEquals("wins: 1/1\n", text(game.gameCanvas::paint));
+        game.gameCanvas.keyPressed(LANE_KEYS[(game.t + 1) % 3]);
         roundOver();
         assertEquals(1, game.ut);
         assertEquals(2, game.duels);
@@ -298,7 +298,7 @@ public class BlazingGunsTest
 
         // Draw Again after a loss: the same threshold, 30 frames after one win.
         game.gameover.keyPressed('0');
-        await("the next round", () -> game.screen == 10 && game.obj.isShown());
+        await("the next round", () -> game.screen == 10 && game.gameCanvas.isShown());
         assertEquals(1, game.recount);
         strike();
         roundOver();
@@ -322,8 +322,8 @@ public class BlazingGunsTest
         game.gameover.keyPressed('0');
         String time = game.score + "." + game.r1 + game.r2 + " seconds.";
         assertEquals("Congrats! Your\n Quickest draw \nis " + time + "\n", text(game.gameover::paint));
-        await("the name form", () -> game.n1.isShown());
-        command(game.n1, "Cancel");
+        await("the name form", () -> game.entername.isShown());
+        command(game.entername, "Cancel");
         await("the menu", () -> game.screen == 2 && game.intro.isShown());
         assertEquals("Play Again\n", text(game.intro::paint));
         assertNull(SaveGame.getGameData());
@@ -331,12 +331,12 @@ public class BlazingGunsTest
         win(5);
         game.gameover.keyPressed(DOWN);
         game.gameover.keyPressed('0');
-        await("the name form", () -> game.n1.isShown());
-        command(game.n1, "OK");
-        assertTrue(game.n1.isShown());
+        await("the name form", () -> game.entername.isShown());
+        command(game.entername, "OK");
+        assertTrue(game.entername.isShown());
         assertNull(SaveGame.getGameData());
         game.name.setString("ABC");
-        command(game.n1, "OK");
+        command(game.entername, "OK");
         await("the menu", () -> game.screen == 2 && game.intro.isShown());
         String record = "ABC@" + game.score + "*" + game.r1 + ":" + game.r2;
         assertEquals(record, SaveGame.getGameData());
@@ -348,7 +348,7 @@ public class BlazingGunsTest
         game.gameover.keyPressed('0');
         assertTrue(text(game.gameover::paint).startsWith("You drew in \n"));
         await("the menu", () -> game.screen == 2 && game.intro.isShown());
-        assertFalse(game.n1.isShown());
+        assertFalse(game.entername.isShown());
         assertEquals(record, SaveGame.getGameData());
     }
 
